@@ -1,0 +1,8 @@
+package com.belrimex.app.module.pdf;
+
+/**
+ * Holds no members.
+ */
+public class PdfUtil {
+
+}
