@@ -1,0 +1,10 @@
+/*
+ * Stand-in for JiGuang JVerification (one-tap login by the carrier; not served by Maven Central):
+ * a sign-in service, not rebuilt. As here, with no carrier network, verification is unavailable and
+ * getToken and loginAuth fail with their codes; only a test's own call to grantToken makes them pass.
+ */
+package cn.jiguang.verifysdk.api;
+
+public interface VerifyListener {
+    void onResult(int code, String content, String operator);
+}
