@@ -131,6 +131,9 @@ public class ApiServer {
                 return path.equals("/api/pay/alipay/order") && !"已支付".equals(status) ? fail("订单未支付") : ok(order);
             }
             case "/api/pay/weixin/preorder": {
+                if (string(body, "goods_id", "").isEmpty()) {
+                    return fail("商品不存在");
+                }
                 String id = newOrder();
                 Map<String, Object> req = new HashMap<>();
                 req.put("appid", "wx-app-id");
@@ -143,6 +146,9 @@ public class ApiServer {
                 return ok(req);
             }
             case "/api/pay/alipay/preorder": {
+                if (string(body, "goods_id", "").isEmpty()) {
+                    return fail("商品不存在");
+                }
                 String id = newOrder();
                 Map<String, Object> req = new HashMap<>();
                 req.put("order_id", id);

@@ -7,9 +7,11 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.belrimex.app.MainActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -94,6 +96,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			intent.putExtra("errStr",errMsg);
 			intent.putExtra("rawdata", JSON.toJSONString(baseResp));
 			sendBroadcast(intent);
+			// MainActivity is single-top, so the result reaches its onNewIntent.
+			Intent payResult = new Intent(this, MainActivity.class);
+			payResult.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			payResult.putExtra("paymethod", "wechatpay");
+			payResult.putExtra("success", errCode == 0);
+			payResult.putExtra("orderid", ((PayResp) baseResp).extData);
+			startActivity(payResult);
 		}
 		// Finishing through a posted task lets onResp return before the activity is torn down.
 		handler.postDelayed(new Runnable() {

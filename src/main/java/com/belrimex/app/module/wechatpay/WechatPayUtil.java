@@ -31,6 +31,7 @@ public class WechatPayUtil {
         req.nonceStr = wxWxPayReq.noncestr;
         req.timeStamp = wxWxPayReq.timestamp;
         req.sign = wxWxPayReq.sign;
+        req.extData = wxWxPayReq.orderId;
         // sendReq only reports whether the request was handed off; payment outcome arrives
         // elsewhere.
         boolean isOK = api.sendReq(req);
