@@ -38,6 +38,16 @@ public final class TestServer {
         }
     }
 
+    /**
+     * FileProvider keeps each authority's roots in a static cache, while Robolectric gives every
+     * test new data folders: clear it before a test that shares files.
+     */
+    public static void clearFileProviderCache() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     public static String resource(String name) throws IOException {
         try (InputStream in = TestServer.class.getResourceAsStream(name)) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

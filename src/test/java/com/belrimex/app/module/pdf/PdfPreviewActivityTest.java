@@ -35,6 +35,7 @@ public class PdfPreviewActivityTest {
     @Test
     public void thePaperDownloadsIntoTheCacheAndOpensWithAnotherAppThenComesFromTheCache() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "ola/paper-1.pdf");
+        TestServer.clearFileProviderCache();
         ApiServer server = TestServer.start();
         PdfPreviewActivity activity;
         try {

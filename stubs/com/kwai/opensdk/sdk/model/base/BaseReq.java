@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Kuaishou open SDK (not served by Maven Central), written from KsModule. The
+ * Kuaishou app is absent here: a sent request comes back to the listener as a failed response,
+ * unless a test's own call to setAppInstalled makes it answer errorCode 1 (done).
+ */
+package com.kwai.opensdk.sdk.model.base;
+
+public class BaseReq {
+    public String sessionId;
+    public String transaction;
+    private String[] platformArray = new String[0];
+
+    public void setPlatformArray(String[] platforms) {
+        platformArray = platforms;
+    }
+
+    public String[] getPlatformArray() {
+        return platformArray;
+    }
+}

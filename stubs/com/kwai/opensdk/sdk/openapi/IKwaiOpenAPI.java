@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Kuaishou open SDK (not served by Maven Central), written from KsModule. The
+ * Kuaishou app is absent here: a sent request comes back to the listener as a failed response,
+ * unless a test's own call to setAppInstalled makes it answer errorCode 1 (done).
+ */
+package com.kwai.opensdk.sdk.openapi;
+
+import android.app.Activity;
+
+import com.kwai.opensdk.sdk.model.base.BaseReq;
+import com.kwai.opensdk.sdk.model.base.OpenSdkConfig;
+
+public interface IKwaiOpenAPI {
+    void setOpenSdkConfig(OpenSdkConfig config);
+
+    void addKwaiAPIEventListerer(IKwaiAPIEventListener listener);
+
+    void removeKwaiAPIEventListerer();
+
+    String getOpenAPISessionId();
+
+    boolean sendReq(BaseReq req, Activity activity);
+}
