@@ -140,7 +140,7 @@ public class MyVideoView extends JzvdStd {
     }
 
     @Override
-    public void onCompletion() {
+    public void onAutoCompletion() {
         Logger.d("MyVideoView onProgress onCompletion");
         if (callback != null) {
             callback.onCompletion(this);
