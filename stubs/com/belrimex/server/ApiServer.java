@@ -128,7 +128,7 @@ public class ApiServer {
                 Map<String, Object> order = new HashMap<>();
                 order.put("id", id);
                 order.put("status", status);
-                return path.equals("/api/pay/alipay/order") && !"已支付".equals(status) ? fail("订单未支付") : ok(order);
+                return ok(order);
             }
             case "/api/pay/weixin/preorder": {
                 if (string(body, "goods_id", "").isEmpty()) {

@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
                 } else if (NativeFunction.callOpenLivePage.equals(url)) {
                     String urlStr = paramsObj.getAsJsonObject().get("url").getAsString();
                     Logger.d(TAG + "LiveH5Acitivity url = " + urlStr);
-                    Intent intent = new Intent(MainActivity.this, LiveH5Activity.class);
+                    Intent intent = new Intent(MainActivity.this, SimpleH5Activity.class);
                     intent.putExtra("url", urlStr);
                     startActivity(intent);
                 } else if (NativeFunction.callOpenNative.equals(url)) {

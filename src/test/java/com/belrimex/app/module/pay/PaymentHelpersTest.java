@@ -11,8 +11,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
+import com.alipay.sdk.app.PayTask;
+import com.belrimex.app.MainActivity;
 import com.belrimex.app.TestServer;
+import com.belrimex.app.module.alipay.AlipayUtil;
+import com.belrimex.app.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.belrimex.app.module.alipay.PayResult;
 import com.belrimex.app.module.network.RxHttp;
 import com.belrimex.app.module.xiaomipay.XiaomiPayUtil;
@@ -46,6 +54,58 @@ public class PaymentHelpersTest {
     public void tearDown() {
         com.meizu.mstore.sdk.pay.a.a.setPaid(false);
         MiCommplatform.setLoggedIn(null);
+    }
+
+    @Test
+    public void theWechatResultIsBroadcastAndHandedToTheHomePage() {
+        String[][] cases = {{"0", "true", "支付成功"}, {"-2", "false", "用户取消支付(User canceled)"}};
+        for (String[] c : cases) {
+            WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+            PayResp resp = new PayResp();
+            resp.errCode = Integer.parseInt(c[0]);
+            resp.extData = "1001";
+            entry.onResp(resp);
+            List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+            Intent sent = broadcasts.get(broadcasts.size() - 1);
+            assertEquals("com.belrimex.payment.weixin.resp", sent.getAction());
+            assertEquals(resp.errCode, sent.getIntExtra("errCode", 99));
+            assertEquals(c[2], sent.getStringExtra("errStr"));
+            Intent home = shadowOf(entry).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+            assertEquals("wechatpay", home.getStringExtra("paymethod"));
+            assertEquals(Boolean.parseBoolean(c[1]), home.getBooleanExtra("success", !Boolean.parseBoolean(c[1])));
+            assertEquals("1001", home.getStringExtra("orderid"));
+            shadowOf(entry.getMainLooper()).idle();
+            assertTrue(entry.isFinishing());
+        }
+    }
+
+    @Test
+    public void theAlipayPreorderReachesTheHandlerWithThePayTaskAnswer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Message> messages = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                messages.add(Message.obtain(msg));
+            }
+        };
+        ApiServer server = TestServer.start();
+        try {
+            AlipayUtil.createAlipayPreorder(activity, new RxHttp(app), "vip-year", handler);
+            TestServer.await(() -> messages.size() == 1);
+            PayTask.setPaid(true);
+            AlipayUtil.createAlipayPreorder(activity, new RxHttp(app), "vip-year", handler);
+            TestServer.await(() -> messages.size() == 2);
+        } finally {
+            PayTask.setPaid(false);
+            server.stop();
+        }
+        assertEquals("vip-year", server.received("/api/pay/alipay/preorder").get(0).get("goods_id").getAsString());
+        assertEquals(MainActivity.SDK_PAY_FLAG, messages.get(0).what);
+        assertEquals("6001", new PayResult((Map<String, String>) messages.get(0).obj).getResultStatus());
+        PayResult paid = new PayResult((Map<String, String>) messages.get(1).obj);
+        assertEquals("9000", paid.getResultStatus());
+        assertTrue(paid.getResult().contains("\"out_trade_no\":\"100"));
     }
 
     @Test
