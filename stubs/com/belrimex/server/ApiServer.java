@@ -157,6 +157,9 @@ public class ApiServer {
             }
             case "/api/pay/huawei/order":
             case "/api/pay/xiaomi/order":
+                if (string(body, "huawei_product_id", string(body, "xiaomi_product_id", "")).isEmpty()) {
+                    return fail("商品不存在");
+                }
                 return ok(Collections.singletonMap("id", newOrder()));
             case "/api/pay/huawei/verify": {
                 String id = string(body, "order_id", "");

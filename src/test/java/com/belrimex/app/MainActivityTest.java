@@ -188,6 +188,10 @@ public class MainActivityTest {
         assertTrue(answer(callNative("callOpenWebH5Page", "{}")).get("success").getAsBoolean());
         assertTrue(answer(callNative("callSetManualDarkMode", "{}")).get("success").getAsBoolean());
         assertFalse(answer(callNative("callQueryUnfinishedPayment", "{}")).get("unfinish").getAsBoolean());
+        callNative("callCheckAppUpdate", "{}");
+        assertFalse(activity.isFinishing());
+        callNative("callSystemBackPressed", "{}");
+        assertTrue(activity.isFinishing());
     }
 
     @Test

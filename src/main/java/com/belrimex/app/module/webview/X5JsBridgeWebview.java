@@ -101,6 +101,10 @@ public class X5JsBridgeWebview extends WebView {
             startupMessages.add(json);
             return;
         }
+        deliver(json);
+    }
+
+    private void deliver(String json) {
         evaluateJavascript("WebViewJavascriptBridge._handleMessageFromNative(" + json + ");", null);
     }
 
@@ -110,7 +114,7 @@ public class X5JsBridgeWebview extends WebView {
         startupMessages = null;
         if (queued != null) {
             for (String json : queued) {
-                evaluateJavascript("WebViewJavascriptBridge._handleMessageFromNative(" + json + ");", null);
+                deliver(json);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.belrimex.app.module.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,15 +12,23 @@ import android.content.Intent;
 import com.belrimex.app.MainActivity;
 import com.belrimex.app.R;
 import com.belrimex.app.TestServer;
+import com.belrimex.app.module.util.SharedPreferenceUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @After
+    public void tearDown() {
+        MainActivity.hasX5CoreLoaded.set(true);
+    }
 
     private SplashActivity launch() {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -45,6 +54,28 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), opened(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
+        ShadowDialog.reset();
+        SplashActivity second = launch();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(MainActivity.class.getName(), opened(second).getComponent().getClassName());
+    }
+
+    @Test
+    public void afterConsentTheLauncherWaitsForTheWebViewCoreOnce() {
+        SharedPreferenceUtil.saveValue(RuntimeEnvironment.getApplication(), SharedPreferenceUtil.FINISH_FIRST_TIME_STARTUP, true);
+        MainActivity.hasX5CoreLoaded.set(false);
+        SplashActivity splash = launch();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting instanceof X5CoreDownloadIndicator);
+        shadowOf(splash.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        MainActivity.hasX5CoreLoaded.set(true);
+        assertEquals(MainActivity.class.getName(), opened(splash).getComponent().getClassName());
+        assertFalse(waiting.isShowing());
+        assertTrue(SharedPreferenceUtil.getValue(splash, SharedPreferenceUtil.HAS_LOAD_X5_CORE_DONE));
+
+        MainActivity.hasX5CoreLoaded.set(false);
         ShadowDialog.reset();
         SplashActivity second = launch();
         assertNull(ShadowDialog.getLatestDialog());

@@ -69,10 +69,11 @@ public class PostingHelpersTest {
     }
 
     @Test
-    public void huaweiOrderEmitsItsIdAndVerifyAnswersBySuccessOrTransportError() {
+    public void huaweiOrderEmitsItsIdOrEmptyAndVerifyAnswersBySuccessOrTransportError() {
         String id = first(HuaweiPayUtil.createHuaweiPayOrder(context, rxHttp, "vip-month"));
         assertFalse(id.isEmpty());
         assertEquals("vip-month", server.received("/api/pay/huawei/order").get(0).get("huawei_product_id").getAsString());
+        assertEquals("", first(HuaweiPayUtil.createHuaweiPayOrder(context, rxHttp, "")));
 
         JsonObject unpaid = first(HuaweiPayUtil.verifyHuaweiPayOrder(context, rxHttp, "receipt", id));
         assertFalse(unpaid.get("success").getAsBoolean());
