@@ -40,8 +40,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void waitForX5Core() {
-        if (SharedPreferenceUtil.getValue(this, SharedPreferenceUtil.HAS_LOAD_X5_CORE_DONE) || MainActivity.hasX5CoreLoaded.get()) {
-            SharedPreferenceUtil.saveValue(this, SharedPreferenceUtil.HAS_LOAD_X5_CORE_DONE, true);
+        boolean loadedBefore = SharedPreferenceUtil.getValue(this, SharedPreferenceUtil.HAS_LOAD_X5_CORE_DONE);
+        if (loadedBefore || MainActivity.hasX5CoreLoaded.get()) {
+            if (!loadedBefore) {
+                SharedPreferenceUtil.saveValue(this, SharedPreferenceUtil.HAS_LOAD_X5_CORE_DONE, true);
+            }
             if (x5Indicator != null) {
                 x5Indicator.dismiss();
             }
