@@ -23,7 +23,6 @@ public class KwaiOpenAPI implements IKwaiOpenAPI {
     private static final List<BaseReq> sent = new ArrayList<>();
     private final String sessionId = UUID.randomUUID().toString();
     private final List<IKwaiAPIEventListener> listeners = new ArrayList<>();
-    private OpenSdkConfig config;
 
     public KwaiOpenAPI(Activity activity) {
     }
@@ -40,7 +39,6 @@ public class KwaiOpenAPI implements IKwaiOpenAPI {
 
     @Override
     public void setOpenSdkConfig(OpenSdkConfig openSdkConfig) {
-        config = openSdkConfig;
     }
 
     @Override

@@ -6,42 +6,30 @@
 package com.kwai.opensdk.sdk.model.base;
 
 public class OpenSdkConfig {
-    public boolean goToMarketAppNotInstall;
-    public boolean goToMarketAppVersionNotSupport;
-    public boolean setNewTaskFlag;
-    public boolean setClearTaskFlag;
-    public boolean showDefaultLoading;
-
+    /** The options steer the Kuaishou app's hand-off, which the stand-in has none of: they are not kept. */
     public static class Builder {
-        private final OpenSdkConfig config = new OpenSdkConfig();
-
         public Builder setGoToMargetAppNotInstall(boolean value) {
-            config.goToMarketAppNotInstall = value;
             return this;
         }
 
         public Builder setGoToMargetAppVersionNotSupport(boolean value) {
-            config.goToMarketAppVersionNotSupport = value;
             return this;
         }
 
         public Builder setSetNewTaskFlag(boolean value) {
-            config.setNewTaskFlag = value;
             return this;
         }
 
         public Builder setSetClearTaskFlag(boolean value) {
-            config.setClearTaskFlag = value;
             return this;
         }
 
         public Builder setShowDefaultLoading(boolean value) {
-            config.showDefaultLoading = value;
             return this;
         }
 
         public OpenSdkConfig build() {
-            return config;
+            return new OpenSdkConfig();
         }
     }
 }

@@ -12,10 +12,8 @@ import com.meizu.mstore.sdk.pay.PayResult;
 
 public class a {
     private static boolean paid;
-    private Activity activity;
 
     public a(String appKey, Activity activity) {
-        this.activity = activity;
     }
 
     /** For tests only: whether the next payments succeed. */
@@ -33,8 +31,7 @@ public class a {
         }
     }
 
-    /** Releases the activity. */
+    /** Releases the controller: it holds nothing. */
     public void a() {
-        activity = null;
     }
 }

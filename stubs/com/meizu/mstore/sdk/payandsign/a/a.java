@@ -14,11 +14,9 @@ import com.meizu.mstore.sdk.payandsign.PayAndSignResult;
 public class a {
     private static boolean paid;
     private String token;
-    private Activity activity;
 
     public a(String token, String appKey, Activity activity) {
         this.token = token;
-        this.activity = activity;
     }
 
     /** For tests only: whether the next pay-and-sign and unsign calls succeed. */
@@ -51,8 +49,7 @@ public class a {
         }
     }
 
-    /** Releases the activity. */
+    /** Releases the controller: it holds nothing. */
     public void a() {
-        activity = null;
     }
 }
