@@ -3,6 +3,7 @@ package com.belrimex.app;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -112,14 +113,19 @@ public class MainActivity extends AppCompatActivity {
                 Logger.d("JsMsgOpenNativePage" + data);
                 JsonElement jsonElement = JsonUtil.parse(data.toString());
                 JsonElement params = JsonUtil.parse(jsonElement.getAsJsonObject().get("params").getAsString());
-                Video video = VideoUtils.fromJson(params);
-                String videoUrl = video.videoUrl;
-                String videoName = video.videoName;
+                Video video = null;
+                try {
+                    video = VideoUtils.fromJson(params);
+                } catch (RuntimeException e) {
+                    // Play data the parser can't read leaves video null.
+                }
 
                 if (null == video) {
                     ToastUtil.toast(MainActivity.this, "缺少播放数据！");
                     return;
                 }
+                String videoUrl = video.videoUrl;
+                String videoName = video.videoName;
                 Intent intent = new Intent(MainActivity.this, VideoPlayerActivity.class);
                 intent.putExtra("videoObject", video);
                 startActivityForResult(intent, NavConstant.REQ_VIDEOPLAYER);
@@ -162,7 +168,9 @@ public class MainActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    HashMap responseTokenMap = new HashMap();
+                                    responseTokenMap.put("success", false);
+                                    function.onResult(JsonUtil.stringify(responseTokenMap));
                                 }
 
                                 @Override
@@ -231,7 +239,13 @@ public class MainActivity extends AppCompatActivity {
                     Logger.d(TAG + "callOpenNative:" + scheme);
                     Uri uri = Uri.parse(scheme);
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    // As from a browser: only an app that takes links from web pages opens it.
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app takes this link; the page stays as it is.
+                    }
                 } else if (NativeFunction.callBuyVipWithWeixin.equals(url)) {
                     String goodsId = paramsObj.getAsJsonObject().get("goods_id").getAsString();
                     Logger.d("MainActivity weixin goods_id = " + goodsId);
@@ -290,6 +304,10 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public void onError(int code) {
                                 Logger.d("JsMsgApiDataRequest onError " + code);
+                                HashMap dataMap = new HashMap();
+                                dataMap.put("success", false);
+                                dataMap.put("code", code);
+                                function.onResult(JsonUtil.stringify(dataMap));
                             }
 
                             @Override
@@ -498,6 +516,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Logger.d(TAG + "onNewIntent:" + intent.getExtras());
+        // A new link is loaded by onResume; a pay result carries none and keeps the page.
+        if (intent.hasExtra("link_url")) {
+            setIntent(intent);
+        }
         String paymethod = intent.getStringExtra("paymethod");
         if ("wechatpay".equals(paymethod)) {  // 微信回调
             Boolean success = intent.getBooleanExtra("success", false);
@@ -712,8 +734,8 @@ public class MainActivity extends AppCompatActivity {
         mRxHttp = new RxHttp(mContext);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            X5JsBridgeWebview.setWebContentsDebuggingEnabled(true);
-            X5JsBridgeWebview.setWebContentsDebuggingEnabled(true);
+            X5JsBridgeWebview.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
+            X5JsBridgeWebview.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
         }
 
 

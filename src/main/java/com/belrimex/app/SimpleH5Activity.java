@@ -49,9 +49,9 @@ public class SimpleH5Activity extends AppCompatActivity {
         DeviceUtil.getDeviceInfo(this);
         webView = (X5JsBridgeWebview)findViewById(R.id.webView_simple_h5);
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
-            X5JsBridgeWebview.setWebContentsDebuggingEnabled(true);
+            X5JsBridgeWebview.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
         }
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -38,7 +38,8 @@ public class OlaInitModule  extends UniModule {
             String androidApiKey = (String)options.get("androidKey");
             Boolean isDebug = (Boolean)options.get("isDebug");
             Log.e("MLOG", androidApiKey + "initBugly--"+isDebug);
-            CrashReport.initCrashReport(((Activity)mUniSDKInstance.getContext()).getApplicationContext(), androidApiKey, isDebug);
+            // Options without isDebug leave it null, which counts as false.
+            CrashReport.initCrashReport(((Activity)mUniSDKInstance.getContext()).getApplicationContext(), androidApiKey, Boolean.TRUE.equals(isDebug));
         }
     }
 
@@ -55,7 +56,10 @@ public class OlaInitModule  extends UniModule {
         Log.e("MLOG", "testAsyncFunc--initObserver" + options);
         if (mUniSDKInstance.getContext() instanceof Activity) {
             // One callback is kept for every later settings change, so a second initObserver call
-            // takes over delivery from the first.
+            // takes over delivery from the first, and the first call's observer is unregistered.
+            if (settingsObserver != null) {
+                settingsObserver.unregister();
+            }
             uniJSCallback = callback;
             Activity activity = (Activity)mUniSDKInstance.getContext();
             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -98,9 +102,10 @@ public class OlaInitModule  extends UniModule {
     public void unRegister(Map<String,Object> options, UniJSCallback callback) {
         Log.e("MLOG", "testAsyncFunc>unRegister--" + options);
         if (mUniSDKInstance.getContext() instanceof Activity) {
-            // Throws NullPointerException if initObserver never ran, since settingsObserver is
-            // still null.
-            settingsObserver.unregister();
+            // Before any initObserver there is no observer to unregister.
+            if (settingsObserver != null) {
+                settingsObserver.unregister();
+            }
         }
     }
 
@@ -127,10 +132,15 @@ public class OlaInitModule  extends UniModule {
 
                     @Override
                     public void onError(String code, String message) {
-                        // On failure the JS callback is never invoked, so the caller gets no
-                        // answer.
+                        // On failure the JS callback gets the error code and message.
                         Log.e("MLOG", "获取失败: code=" + code + ", message=" + message);
                         code.hashCode();
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            Map map = new HashMap();
+                            map.put("code", code);
+                            map.put("message", message);
+                            callback.invoke(map);
+                        });
                     }
 
                 });

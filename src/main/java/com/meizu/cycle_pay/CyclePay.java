@@ -9,6 +9,7 @@ import com.meizu.alipay_sdk_wrapper.Result;
 import com.meizu.cycle_pay.api.PayAndSignApi;
 import com.meizu.cycle_pay.api.UnSignApi;
 import com.meizu.cycle_pay.bean.OptionalParams;
+import com.meizu.cycle_pay.constant.Codes;
 import com.meizu.cycle_pay.constant.PeriodType;
 import com.meizu.cycle_pay.constant.SignScene;
 import com.meizu.cycle_pay.interfaces.IBaseListener;
@@ -248,7 +249,7 @@ public class CyclePay {
         // Rejects DAY periods shorter than 7 before any network call; a null period with DAY would
         // throw NullPointerException here on unboxing.
         if(PeriodType.DAY.equals(periodType) && period < 7){
-            listener.onFailed(1005 , "扣款周期 period 必须大于或等于7天");
+            listener.onFailed(Codes.ILLEGAL_PARAMETER , "扣款周期 period 必须大于或等于7天");
             return;
         }
 
@@ -294,8 +295,7 @@ public class CyclePay {
                         String code = strResponce.getCode();
                         String message = strResponce.getMessage();
 
-                        // An empty code ends silently: neither onFailed nor a success callback is
-                        // called.
+                        // An empty code is reported as failure 1000, as the other requests do.
                         if (!TextUtils.isEmpty(code)) {
                             int codeNumber = 1000;
                             try
@@ -345,6 +345,8 @@ public class CyclePay {
                             }catch (Exception e){
                                 listener.onFailed(codeNumber, message + " " + e.getMessage());
                             }
+                        } else {
+                            listener.onFailed(1000, message);
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -56,12 +56,18 @@ public class MainActivityTest {
     @Implements(android.webkit.WebView.class)
     public static class PageWebView extends ShadowWebView {
         static final List<String> scripts = new CopyOnWriteArrayList<>();
+        static Boolean debugging;
 
         @Implementation
         @Override
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             scripts.add(script);
             super.evaluateJavascript(script, callback);
+        }
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
         }
     }
 
@@ -156,6 +162,11 @@ public class MainActivityTest {
         assertEquals(NwRequest.Prefix, page.getLastLoadedUrl());
         start(new Intent(app, MainActivity.class).putExtra("link_url", NwRequest.Prefix + "/course/1"));
         assertEquals(NwRequest.Prefix + "/course/1", page.getLastLoadedUrl());
+        assertEquals(BuildConfig.DEBUG, PageWebView.debugging);
+
+        activity.onNewIntent(new Intent(app, MainActivity.class).putExtra("link_url", NwRequest.Prefix + "/course/2"));
+        controller.pause().resume();
+        assertEquals(NwRequest.Prefix + "/course/2", page.getLastLoadedUrl());
     }
 
     @Test
@@ -174,6 +185,21 @@ public class MainActivityTest {
         String id = call("JsMsgApiDataRequest", NwRequest.ApiFavouriteCourse, "{\"micro_course_id\":\"c9\"}");
         assertTrue(answer(id).get("success").getAsBoolean());
         assertEquals("c9", server.received("/api/course/favourite").get(0).get("micro_course_id").getAsString());
+    }
+
+    @Test
+    public void whatThePageAsksThatFailsIsAnsweredOrToldAndTheAppStays() throws Exception {
+        start();
+        JsonObject failed = answer(call("JsMsgApiDataRequest", NwRequest.Prefix + "/api/no-such-path", "{}"));
+        assertFalse(failed.get("success").getAsBoolean());
+
+        call("JsMsgOpenNativePage", "", "{\"id\":\"c1\"}");
+        assertEquals("缺少播放数据！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        shadowOf(app).checkActivities(true);
+        callNative("callOpenNative", "{\"url\":\"nosuchapp://open\"}");
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -200,6 +226,7 @@ public class MainActivityTest {
         callNative("callOpenNative", "{\"url\":\"belrimexpay://unify?errCode=0000\"}");
         Intent scheme = started();
         assertEquals(Intent.ACTION_VIEW, scheme.getAction());
+        assertTrue(scheme.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals("belrimexpay://unify?errCode=0000", scheme.getDataString());
 
         callNative("callJumpToUpdateApp", "{}");

@@ -1,7 +1,6 @@
 package com.belrimex.init;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,6 +51,7 @@ public class OlaInitModuleTest {
     public void theObserverSendsEachKeyNowAndOnEachChangeUntilUnregistered() {
         String chatKey = "parentSupportSetting.ola100.setting.ai_chat_enabled";
         Settings.Global.putString(activity.getContentResolver(), chatKey, "1");
+        module.unRegister(new HashMap<>(), callback);
         module.initObserver(new HashMap<>(), callback);
         assertEquals(5, answers.size());
         Map<?, ?> chat = (Map<?, ?>) answers.get(3);
@@ -68,11 +68,10 @@ public class OlaInitModuleTest {
     }
 
     @Test
-    public void theXunfeiDeviceIdComesFromTheMdmServiceAndNothingComesWithoutOne() {
+    public void theXunfeiDeviceIdComesFromTheMdmServiceOrTheErrorWithoutOne() {
         module.getXunfeiAppDeviceId(new HashMap<>(), callback);
-        long end = System.currentTimeMillis() + 6500;
-        TestServer.await(() -> System.currentTimeMillis() > end);
-        assertTrue(answers.isEmpty());
+        TestServer.await(() -> !answers.isEmpty());
+        assertEquals("1002", ((Map<?, ?>) answers.remove(0)).get("code"));
 
         UniversalTransferService mdm = new UniversalTransferService();
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
@@ -86,7 +85,6 @@ public class OlaInitModuleTest {
     public void buglyTakesItsKey() {
         Map<String, Object> options = new HashMap<>();
         options.put("androidKey", "bugly-key");
-        options.put("isDebug", true);
         module.initBugly(options, callback);
         assertEquals("bugly-key", CrashReport.getAppID());
     }

@@ -30,8 +30,6 @@ public class DouYinOpenApiFactory {
 
     public static DouYinOpenApi create(Activity activity) {
         return new DouYinOpenApi() {
-            private boolean handling;
-
             @Override
             public boolean share(Share.Request request) {
                 sent.add(request);
@@ -43,10 +41,10 @@ public class DouYinOpenApiFactory {
                 return false;
             }
 
-            /** A share result from the Douyin app goes to onResp; any other intent to onErrorIntent, once. */
+            /** A share result from the Douyin app goes to onResp; any other intent to onErrorIntent. */
             @Override
             public boolean handleIntent(Intent intent, IApiEventHandler handler) {
-                if (handling || intent == null) {
+                if (intent == null) {
                     return false;
                 }
                 if (intent.getIntExtra(Share.EXTRA_TYPE, 0) == Share.TYPE_SHARE_RESPONSE) {
@@ -57,12 +55,7 @@ public class DouYinOpenApiFactory {
                     handler.onResp(response);
                     return true;
                 }
-                handling = true;
-                try {
-                    handler.onErrorIntent(intent);
-                } finally {
-                    handling = false;
-                }
+                handler.onErrorIntent(intent);
                 return false;
             }
         };

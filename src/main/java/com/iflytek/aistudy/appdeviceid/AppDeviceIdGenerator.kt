@@ -112,6 +112,8 @@ object AppDeviceIdGenerator {
             // 尝试绑定服务
             if (!executeBindService(context, connection)) {
                 logger.e(TAG,"bindService failed")
+                // A false bind still has to be unbound, or the system keeps the connection.
+                unbindService(context, connection)
                 if (!isResumed.getAndSet(true) && !continuation.isCompleted) {
                     continuation.resume(ServiceConnectionResult(null, null))
                 }
@@ -149,6 +151,8 @@ object AppDeviceIdGenerator {
         // 尝试绑定服务
         if (!executeBindService(context, connection)) {
             logger.e(TAG,"bindService failed")
+            // A false bind still has to be unbound, or the system keeps the connection.
+            unbindService(context, connection)
             // Nothing waits on the latch on this path; the countDown only leaves it in a finished
             // state.
             latch.countDown()

@@ -38,5 +38,5 @@ public interface Codes {
     /**
      * 错误码：非法参数
      */
-    int ILLEGAL_PARAMETER = 1005;
+    int ILLEGAL_PARAMETER = 1006;
 }

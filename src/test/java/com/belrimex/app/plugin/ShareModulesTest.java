@@ -108,6 +108,9 @@ public class ShareModulesTest {
         Robolectric.buildActivity(DouYinEntryActivity.class, back).setup();
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(1, answers.size());
+
+        DouYinEntryActivity error = Robolectric.buildActivity(DouYinEntryActivity.class, new Intent(activity, DouYinEntryActivity.class)).setup().get();
+        assertTrue(error.isFinishing());
     }
 
     @Test
@@ -127,7 +130,13 @@ public class ShareModulesTest {
     public void kuaishouSharesAndPassesOnResponsesButNotDoneUntilTheCallbackIsRemoved() {
         KsModule ks = new KsModule();
         ks.mUniSDKInstance = new AbsSDKInstance(activity);
-        ks.register(new JSONObject(), callback);
+        assertNull(ks.share(options(file("v.mp4"))));
+        // As in the host, invoke answers once and lets the callback go; invokeAndKeepAlive keeps it.
+        boolean[] released = {false};
+        ks.register(new JSONObject(), new UniJSCallback() {
+            public void invoke(Object data) { if (!released[0]) answers.add(data); released[0] = true; }
+            public void invokeAndKeepAlive(Object data) { if (!released[0]) answers.add(data); }
+        });
 
         ks.share(options(file("v.mp4")));
         SingleVideoClip.Req video = (SingleVideoClip.Req) KwaiOpenAPI.sent().get(0);

@@ -90,11 +90,10 @@ public class PdfPreviewActivity extends AppCompatActivity {
                 "paper_title"
         );
 
-        // getCachedFile always returns a File, never null, so this branch always runs and download
-        // is reached only through setAsSuccess when the file is absent.
+        // A paper opened before is shown from its cached file; otherwise it is downloaded first.
         File cachedFile = getCachedFile(paper_pdf_url);
 
-        if (cachedFile != null){
+        if (cachedFile.exists()){
             initPdfView(cachedFile);
             setAsSuccess();
         }else{
@@ -118,11 +117,11 @@ public class PdfPreviewActivity extends AppCompatActivity {
 
 
     /**
-     * Uses the last path segment of the URL, query string included, as the file name. split drops
-     * trailing empty strings, so a URL ending in a slash yields its previous segment, while an
-     * input made only of slashes gives a zero length array and a timestamp name. Example: a URL
-     * ending in "/a/b.pdf" gives "b.pdf". An empty URL also gets a timestamp name, which never
-     * matches a later visit.
+     * Uses the whole URL's hash and its last path segment, query string included, as the file
+     * name, so two URLs that end alike keep apart. split drops trailing empty strings, so a URL
+     * ending in a slash yields its previous segment, while an input made only of slashes gives a
+     * zero length array and a timestamp name. Example: a URL ending in "/a/b.pdf" gives
+     * "<hash>_b.pdf". An empty URL also gets a timestamp name, which never matches a later visit.
      */
     private String cachedFileName(String url){
         if (TextUtils.isEmpty(url)){
@@ -130,7 +129,7 @@ public class PdfPreviewActivity extends AppCompatActivity {
         }else{
             String[] splitedUrl = url.split("/");
             if (splitedUrl.length >= 1){
-                return splitedUrl[splitedUrl.length - 1];
+                return Integer.toHexString(url.hashCode()) + "_" + splitedUrl[splitedUrl.length - 1];
 
             }else{
                 return System.currentTimeMillis() + ".pdf";
@@ -148,7 +147,6 @@ public class PdfPreviewActivity extends AppCompatActivity {
             Logger.d(TAG + "dirFile.mkdir:" + dirFile.getAbsolutePath());
             dirFile.mkdir();
         }
-        // Two URLs ending in the same segment share one cached file.
         String cachedFilePath = dirPath + "/ola/" + cachedFileName(url);
         File cachedFile = new File(cachedFilePath);
         return cachedFile;
@@ -227,7 +225,7 @@ public class PdfPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * On first open this runs right after initPdfView, so the view is loaded twice.
+     * On opening a cached paper this runs right after initPdfView, so the view is loaded twice.
      */
     private void setAsSuccess(){
         Logger.d(TAG + "setAsSuccess");

@@ -1,6 +1,7 @@
 package com.belrimex.app.module.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -23,6 +24,8 @@ public class ToastUtil {
             if (Looper.myLooper() == null)
                 Looper.prepare();
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+            // Quits the loop once the toast has had a long toast's 3.5 s, so the calling thread goes on.
+            new Handler(Looper.myLooper()).postDelayed(Looper.myLooper()::quit, 3500);
             Looper.loop();
         }
     }

@@ -33,7 +33,7 @@ public class ShareUtil {
      */
     public static Bitmap decodeResource(Resources resources, int id) {
         TypedValue value = new TypedValue();
-        resources.openRawResource(id, value);
+        resources.getValue(id, value, true);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
         Bitmap bmp = BitmapFactory.decodeResource(resources, id, opts);

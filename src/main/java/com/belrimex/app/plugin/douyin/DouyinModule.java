@@ -252,6 +252,11 @@ public class DouyinModule extends UniModule {
         super.onActivityDestroy();
         Log.d(this.TAG, "DouyinModule onActivityDestroy");
         EventBus.getDefault().unregister(this);
+        // A share still waiting for its result lets go of the activity with it.
+        if (this.receiver != null) {
+            this.mUniSDKInstance.getContext().unregisterReceiver(this.receiver);
+            this.receiver = null;
+        }
     }
 
     @UniJSMethod(uiThread = true)

@@ -63,7 +63,7 @@ public class KsModule extends UniModule {
         if (mUniSDKInstance == null) return;
 
         // The client needs an Activity; with any other context mKwaiOpenAPI stays unset and share
-        // will fail when it uses it.
+        // returns null.
         if (mUniSDKInstance.getContext() instanceof Activity){
             Activity activity = (Activity) mUniSDKInstance.getContext();
             mKwaiOpenAPI = new KwaiOpenAPI(activity);
@@ -88,9 +88,9 @@ public class KsModule extends UniModule {
                     json.put("errorMsg", baseResp.errorMsg);
                     Log.d(TAG,"快手回调结果:"+json.toString());
                     Log.d(TAG,"callback:"+ (callback != null));
-                    // errorCode 为 1 时不回调
+                    // errorCode 为 1 时不回调; invokeAndKeepAlive keeps the callback for later shares.
                     if (baseResp.errorCode != 1 && callback != null) {
-                        callback.invoke(json);
+                        callback.invokeAndKeepAlive(json);
                     }
 
                 }
@@ -134,14 +134,14 @@ public class KsModule extends UniModule {
     public JSONObject share(JSONObject options) {
 
         Activity activity = null;
-        // Returns null rather than a result object when there is no usable Activity; callers must
-        // allow for that.
+        // Returns null rather than a result object when there is no usable Activity or register
+        // has not made the client yet; callers must allow for that.
         if (mUniSDKInstance == null) return null;
 
         if (mUniSDKInstance.getContext() instanceof Activity) {
             activity = (Activity) mUniSDKInstance.getContext();
         }
-        if (activity == null) return null;
+        if (activity == null || mKwaiOpenAPI == null) return null;
 
         Log.e(TAG, "share--" + options);
 
@@ -168,7 +168,6 @@ public class KsModule extends UniModule {
         if (videoUrl != null && !TextUtils.equals(videoUrl,"")) {
             //分享视频到快手
             SingleVideoClip.Req req = new SingleVideoClip.Req();
-            // Assumes register ran first; otherwise mKwaiOpenAPI is null here.
             req.sessionId = mKwaiOpenAPI.getOpenAPISessionId();
             req.transaction = "SingleVideoClip";
             // Targets both the main Kuaishou app and its lite edition.

@@ -174,9 +174,10 @@ class CyclePayInfo private constructor(
      */
 
     fun isValidExecuteTime(): Boolean {
-        // A new formatter per call, because SimpleDateFormat is not thread-safe; lenient parsing
-        // may roll an out-of-range day forward instead of failing.
+        // A new formatter per call, because SimpleDateFormat is not thread-safe; strict parsing
+        // fails on a day that the calendar doesn't have instead of rolling it forward.
         val sdf = SimpleDateFormat(EXECUTE_TIME_FORMAT, Locale.CHINA)
+        sdf.isLenient = false
         var valid = false
         try {
             val date = sdf.parse(executeTime)

@@ -34,7 +34,7 @@ public class PdfPreviewActivityTest {
 
     @Test
     public void thePaperDownloadsIntoTheCacheAndOpensWithAnotherAppThenComesFromTheCache() throws Exception {
-        File cached = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "ola/paper-1.pdf");
+        File cached = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "ola/" + Integer.toHexString(URL.hashCode()) + "_paper-1.pdf");
         TestServer.clearFileProviderCache();
         ApiServer server = TestServer.start();
         PdfPreviewActivity activity;
@@ -53,7 +53,7 @@ public class PdfPreviewActivityTest {
         assertEquals("application/pdf", view.getType());
         assertEquals("content", view.getData().getScheme());
         assertEquals("com.belrimex.app.fileprovider", view.getData().getAuthority());
-        assertTrue(view.getData().getPath().endsWith("/paper-1.pdf"));
+        assertTrue(view.getData().getPath().endsWith("/" + cached.getName()));
 
         long modified = cached.lastModified();
         PdfPreviewActivity second = open();

@@ -109,13 +109,9 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
     @Override
     public void onErrorIntent(Intent intent) {
-        // 错误的Intent
-        if (douYinOpenApi != null) {
-            // Only reached after initOpenApi has run; before that the intent is ignored and just
-            // logged.
-            douYinOpenApi.handleIntent(intent, this);
-        }
+        // 错误的Intent: nothing here can be handled, so the activity closes as after a response.
         Log.d(TAG, "onErrorIntent 错误 ");
+        finish();
     }
 
 }

@@ -98,8 +98,11 @@ public class DialogUtils {
 			positiveView.setOnClickListener(new DialogUtilsPositiveListener(type,miAppEntry,callback));
 			negativeView.setOnClickListener(new DialogUtilsNegativeListener(type,miAppEntry,callback));
 		}else {
+			// A cached dialog that is not showing may belong to a closed activity and holds the
+			// earlier callback and type, so it is dropped and built again for this call.
 			if (!textDialog.isShowing()) {
-				textDialog.show();
+				clearTextDialog();
+				showTextDialog(context, callback, miAppEntry, type);
 			}
 		}
 	}
