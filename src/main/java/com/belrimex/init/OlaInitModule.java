@@ -57,9 +57,7 @@ public class OlaInitModule  extends UniModule {
         if (mUniSDKInstance.getContext() instanceof Activity) {
             // One callback is kept for every later settings change, so a second initObserver call
             // takes over delivery from the first, and the first call's observer is unregistered.
-            if (settingsObserver != null) {
-                settingsObserver.unregister();
-            }
+            unRegister(options, callback);
             uniJSCallback = callback;
             Activity activity = (Activity)mUniSDKInstance.getContext();
             Handler mainHandler = new Handler(Looper.getMainLooper());

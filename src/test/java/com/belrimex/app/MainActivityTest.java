@@ -52,7 +52,7 @@ import cn.jiguang.verifysdk.api.JVerificationInterface;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainActivityTest.PageWebView.class)
 public class MainActivityTest {
-    /** The web view's JS, every script the app evaluates in the page kept in order. */
+    /** The web view's JS, every script the app evaluates in the page kept in order, and the debugging switch. */
     @Implements(android.webkit.WebView.class)
     public static class PageWebView extends ShadowWebView {
         static final List<String> scripts = new CopyOnWriteArrayList<>();

@@ -14,23 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SimpleH5ActivityTest.DebugWebView.class)
+@Config(shadows = MainActivityTest.PageWebView.class)
 public class SimpleH5ActivityTest {
-    /** Keeps the last web contents debugging switch the app set. */
-    @Implements(android.webkit.WebView.class)
-    public static class DebugWebView extends ShadowWebView {
-        static Boolean debugging;
-
-        @Implementation
-        public static void setWebContentsDebuggingEnabled(boolean enabled) {
-            debugging = enabled;
-        }
-    }
 
     @Test
     public void loadsItsUrlAndTheBackButtonClosesIt() {
@@ -40,7 +27,7 @@ public class SimpleH5ActivityTest {
         X5JsBridgeWebview webView = activity.findViewById(R.id.webView_simple_h5);
         assertEquals("http://app.example/user-agreement.html",
                 shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl());
-        assertEquals(BuildConfig.DEBUG, DebugWebView.debugging);
+        assertEquals(BuildConfig.DEBUG, MainActivityTest.PageWebView.debugging);
 
         activity.findViewById(R.id.h5_back).performClick();
         assertTrue(activity.isFinishing());
