@@ -75,7 +75,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
         video = (Video) getIntent().getSerializableExtra("videoObject");
         if (video != null) {
             if (video.standard_video_url != null) {
-                myJzvdStd.setUp(video.standard_video_url, video.videoName, 1);
+                myJzvdStd.setUp(video.standard_video_url, video.videoName, JzvdStd.SCREEN_FULLSCREEN);
             } else {
                 ToastUtil.toast(this, "数据丢失");
                 olaBackPressed();
@@ -277,8 +277,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
         for (VideoQuestion videoQuestion : video.videoQuestions) {
             if ((lastCurrentTime < videoQuestion.timestamp) && (videoQuestion.timestamp <= currentTime)
                     && (currentTime - lastCurrentTime < 2.0f)) {
-                // state 4: playing
-                if (myJzvdStd.state == 4) {
+                if (myJzvdStd.state == JzvdStd.STATE_PLAYING) {
                     mDoQuestionView.setup(videoQuestion);
                     mDoQuestionView.setVisibility(View.VISIBLE);
                     myJzvdStd.startButton.performClick();
@@ -516,15 +515,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
     }
 
     private void stopPlayer() {
-        // state 4: playing
-        if (myJzvdStd.state == 4) {
+        if (myJzvdStd.state == JzvdStd.STATE_PLAYING) {
             myJzvdStd.startButton.performClick();
         }
     }
 
     private void startPlayer() {
-        // state 5: paused
-        if (myJzvdStd.state == 5) {
+        if (myJzvdStd.state == JzvdStd.STATE_PAUSE) {
             myJzvdStd.startButton.performClick();
         }
     }
@@ -534,7 +531,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
         subtitle.setVisibility(View.INVISIBLE);
         long curTime = myJzvdStd.mediaInterface.getCurrentPosition();
         Logger.d(TAG + " changeCurrentUrl " + curTime);
-        myJzvdStd.setUp(url, video.videoName, 1);
+        myJzvdStd.setUp(url, video.videoName, JzvdStd.SCREEN_FULLSCREEN);
 
         myJzvdStd.seekToInAdvance = curTime;
         myJzvdStd.startVideo();
@@ -555,7 +552,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
     @Override
     public void chooseFragment(VideoFragment fragment) {
         myJzvdStd.mediaInterface.seekTo((long) fragment.startAt * 1000);
-        if (myJzvdStd.state == 5) {
+        if (myJzvdStd.state == JzvdStd.STATE_PAUSE) {
             myJzvdStd.startButton.performClick();
         }
     }

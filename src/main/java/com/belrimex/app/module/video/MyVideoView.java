@@ -176,9 +176,9 @@ public class MyVideoView extends JzvdStd {
 
     @Override
     public void dissmissControlView() {
-        if (state != 0
-                && state != 7
-                && state != 6) {
+        if (state != STATE_NORMAL
+                && state != STATE_ERROR
+                && state != STATE_AUTO_COMPLETE) {
             post(() -> {
                 bottomContainer.setVisibility(View.INVISIBLE);
                 topContainer.setVisibility(View.INVISIBLE);
