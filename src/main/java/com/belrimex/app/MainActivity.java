@@ -661,7 +661,7 @@ public class MainActivity extends AppCompatActivity {
         //
         initWebView();
         //
-        loadingView = (LoadingDots) findViewById(R.id.webView_loading);
+        loadingView = findViewById(R.id.webView_loading);
 
         AndroidBug5497Workaround.assistActivity(MainActivity.this);
 
@@ -727,7 +727,7 @@ public class MainActivity extends AppCompatActivity {
 
         DeviceInfo deviceInfo = DeviceUtil.getDeviceInfo(this);
 
-        webView = (X5JsBridgeWebview) findViewById(R.id.webView_main_activity);
+        webView = findViewById(R.id.webView_main_activity);
 
         full(true);
 

@@ -47,7 +47,7 @@ public class SimpleH5Activity extends AppCompatActivity {
     private void initWebView(String url){
         getSupportActionBar().hide();
         DeviceUtil.getDeviceInfo(this);
-        webView = (X5JsBridgeWebview)findViewById(R.id.webView_simple_h5);
+        webView = findViewById(R.id.webView_simple_h5);
         if (Build.VERSION.SDK_INT >= 19) {
             WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 

@@ -39,7 +39,7 @@ public class OlaInitModule  extends UniModule {
             Boolean isDebug = (Boolean)options.get("isDebug");
             Log.e("MLOG", androidApiKey + "initBugly--"+isDebug);
             // Options without isDebug leave it null, which counts as false.
-            CrashReport.initCrashReport(((Activity)mUniSDKInstance.getContext()).getApplicationContext(), androidApiKey, Boolean.TRUE.equals(isDebug));
+            CrashReport.initCrashReport(mUniSDKInstance.getContext().getApplicationContext(), androidApiKey, Boolean.TRUE.equals(isDebug));
         }
     }
 

@@ -67,11 +67,11 @@ public class PdfPreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pdf_preview);
 
         openWithBtn = findViewById(R.id.openWithBtn);
-        loadingView = (LoadingDots) findViewById(R.id.webView_loading);
+        loadingView = findViewById(R.id.webView_loading);
 
         pdfView = findViewById(R.id.pdfView);
         mBackBtn = findViewById(R.id.h5_back);
-        titleView = (MarqueeView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
 
 
         Ion.getDefault(this).configure().setLogging("ion-sample", Log.DEBUG);
@@ -249,7 +249,7 @@ public class PdfPreviewActivity extends AppCompatActivity {
                             try{
                                 Intent dstIntent = getPdfFileIntent(
                                         PdfPreviewActivity.this,
-                                        (File) file
+                                        file
 
                                 );
 

@@ -40,14 +40,14 @@ public class ChooseDefinitionView extends LinearLayout {
 
     private void init(Context context) {
         View root = LayoutInflater.from(context).inflate(R.layout.layout_video_definitions, this);
-        fluent = (TextView)root.findViewById(R.id.fluent);
+        fluent = root.findViewById(R.id.fluent);
         fluent.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 setHighDefinition(false);
             }
         });
-        highresolution = (TextView)root.findViewById(R.id.highresolution);
+        highresolution = root.findViewById(R.id.highresolution);
         highresolution.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

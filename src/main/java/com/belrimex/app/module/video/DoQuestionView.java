@@ -77,7 +77,7 @@ public class DoQuestionView extends LinearLayout {
                         judge = DoQuestionOptionView.STATE_WRONG;
                     }
                     Logger.d("DoQuestionView onCLick: "+ optionIndex + ",judge=" + judge);
-                    ((DoQuestionOptionView)optionViews.get(optionIndex)).setState(VideoUtils.index2ABC(optionIndex), judge);
+                    optionViews.get(optionIndex).setState(VideoUtils.index2ABC(optionIndex), judge);
                     // Locks all options after the first tap until setup runs again.
                     disabled = true;
                     // Sleeps one second on an io thread so the right or wrong mark stays visible,

@@ -114,7 +114,7 @@ public class VideoUtils {
      * 26 and above go past "Z".
      */
     public static String index2ABC(int idx) {
-        return "" + new Character((char) ('A' + idx)).charValue();
+        return "" + (char) ('A' + idx);
     }
 
     /**

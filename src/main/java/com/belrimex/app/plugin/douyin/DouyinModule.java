@@ -144,8 +144,8 @@ public class DouyinModule extends UniModule {
                     JSONObject resp = new JSONObject();
                     // -99999 is stored when the intent carries no such extra, which keeps it apart
                     // from the SDK's own codes.
-                    resp.put("errorCode", Integer.valueOf(intent.getIntExtra("errorCode", -99999)));
-                    resp.put("subErrorCode", Integer.valueOf(intent.getIntExtra("subErrorCode", -99999)));
+                    resp.put("errorCode", intent.getIntExtra("errorCode", -99999));
+                    resp.put("subErrorCode", intent.getIntExtra("subErrorCode", -99999));
                     resp.put("errorMsg", intent.getStringExtra("errorMsg"));
                     // The receiver unregisters itself after the first matching response, so each
                     // share's callback is invoked at most once.

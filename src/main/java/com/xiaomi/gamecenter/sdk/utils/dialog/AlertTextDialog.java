@@ -23,11 +23,11 @@ public class AlertTextDialog {
         dialog = new AlertDialog.Builder(this.context).create();
         View view = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(this.context, "mio_text_alert_dialog"), null);
         dialog.setView(view); // 自定义布局应该在这里添加，要在dialog.show()的前面
-        titleView = (TextView) view.findViewById(ResourceUtil.getId(this.context, "mio_tv_title"));
+        titleView = view.findViewById(ResourceUtil.getId(this.context, "mio_tv_title"));
         titleView.setText(content);
-        positiveView = (TextView) view.findViewById(ResourceUtil.getId(this.context, "mio_tv_positive"));
+        positiveView = view.findViewById(ResourceUtil.getId(this.context, "mio_tv_positive"));
         positiveView.setText(positiveText);
-        negativeView = (TextView) view.findViewById(ResourceUtil.getId(this.context, "mio_tv_negative"));
+        negativeView = view.findViewById(ResourceUtil.getId(this.context, "mio_tv_negative"));
         negativeView.setText(negativeText);
         positiveView.setOnClickListener(new AlertTextDialogPositiveListener(this));
         negativeView.setOnClickListener(new AlertTextDialogNegativeListener(this));

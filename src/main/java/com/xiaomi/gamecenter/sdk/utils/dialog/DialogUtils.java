@@ -67,10 +67,10 @@ public class DialogUtils {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			View view = LayoutInflater.from(context).inflate(
 					ResourceUtils.getLayoutId(context, "mio_text_alert_dialog"), null); // 获取自定义布局
-			TextView textView = (TextView) view.findViewById(ResourceUtil.getId(context, "mio_tv_title"));
-			TextView positiveView = (TextView) view.findViewById(ResourceUtil.getId(context, "mio_tv_positive"));
+			TextView textView = view.findViewById(ResourceUtil.getId(context, "mio_tv_title"));
+			TextView positiveView = view.findViewById(ResourceUtil.getId(context, "mio_tv_positive"));
 			positiveView.setText("确定");
-			final TextView negativeView = (TextView) view.findViewById(ResourceUtil.getId(context, "mio_tv_negative"));
+			final TextView negativeView = view.findViewById(ResourceUtil.getId(context, "mio_tv_negative"));
 			negativeView.setText("取消");
 
 			if (type == 0) {
