@@ -48,7 +48,7 @@ public class SimpleH5Activity extends AppCompatActivity {
         getSupportActionBar().hide();
         DeviceUtil.getDeviceInfo(this);
         webView = findViewById(R.id.webView_simple_h5);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
             X5JsBridgeWebview.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);

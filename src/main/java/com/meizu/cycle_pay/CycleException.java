@@ -1,5 +1,7 @@
 package com.meizu.cycle_pay;
 
+import com.meizu.cycle_pay.constant.Codes;
+
 /**
  * Base checked exception for this payment module; only the nested wrapper carries a numeric code
  * that failure callbacks can report.
@@ -12,7 +14,7 @@ public class CycleException extends Exception{
 
     public static class NullTokenException extends ExceptionWrapper{
         public NullTokenException() {
-            super(1003 , "Token is NULL !");
+            super(Codes.CODE_TOKEN_EMPTY , "Token is NULL !");
         }
     }
 

@@ -148,13 +148,13 @@ public class CyclePay {
                             // appended to the message.
                             code = Integer.parseInt(strResponce.getCode());
                         }catch (Exception e){
-                            code = 1000;
+                            code = Codes.CODE_UNKOWN_ERROR;
                             message = message + " " + e.getMessage();
                         }
                         String data = strResponce.getValue();
                         // Code 200 with an empty value is reported as a failure carrying code 200
                         // rather than as success.
-                        if(code == 200 && !TextUtils.isEmpty(data)){
+                        if(code == Codes.CODE_RESPONSE_OK && !TextUtils.isEmpty(data)){
                             QueryResult queryResult = new Gson().fromJson(data , QueryResult.class);
                             listener.onSuccess(queryResult);
                         }else {
@@ -297,11 +297,11 @@ public class CyclePay {
 
                         // An empty code is reported as failure 1000, as the other requests do.
                         if (!TextUtils.isEmpty(code)) {
-                            int codeNumber = 1000;
+                            int codeNumber = Codes.CODE_UNKOWN_ERROR;
                             try
                             {
                                 codeNumber = Integer.parseInt(code);
-                                if (codeNumber == 200)
+                                if (codeNumber == Codes.CODE_RESPONSE_OK)
                                 {
                                     final String value = strResponce.getValue();
                                     // PayTask.pay blocks, so it runs on the executor; each result
@@ -322,7 +322,7 @@ public class CyclePay {
                                                         if (result.isOperateSuccess() || result.isOperateCanceled() || result.isNeedNotWarnUser()) {
                                                             listener.onAlipaySuccess(result.isOperateSuccess());
                                                         } else {
-                                                            listener.onFailed(1002, result.getErrorMsg(activity));
+                                                            listener.onFailed(Codes.CODE_ALIPAY_ERROR, result.getErrorMsg(activity));
                                                         }
                                                     }
                                                 });
@@ -331,7 +331,7 @@ public class CyclePay {
                                                 activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        listener.onFailed(1002, e.getMessage());
+                                                        listener.onFailed(Codes.CODE_ALIPAY_ERROR, e.getMessage());
                                                     }
                                                 });
                                             }
@@ -346,7 +346,7 @@ public class CyclePay {
                                 listener.onFailed(codeNumber, message + " " + e.getMessage());
                             }
                         } else {
-                            listener.onFailed(1000, message);
+                            listener.onFailed(Codes.CODE_UNKOWN_ERROR, message);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -393,11 +393,11 @@ public class CyclePay {
                         try {
                             code = Integer.parseInt(strResponce.getCode());
                         }catch (Exception e){
-                            code = 1000;
+                            code = Codes.CODE_UNKOWN_ERROR;
                             message = message + " " + e.getMessage();
                         }
 
-                        if(code == 200){
+                        if(code == Codes.CODE_RESPONSE_OK){
                             // HTTP-level success can still report false when the value is anything
                             // but "success", compared case-insensitively.
                             boolean unSignSuccess = "success".equalsIgnoreCase(strResponce.getValue());
@@ -420,7 +420,7 @@ public class CyclePay {
      * IOException gives 1001, and wrapper exceptions keep their own code.
      */
     private void handErrorResponce(Throwable throwable , IBaseListener listener){
-        int code = 1000;
+        int code = Codes.CODE_UNKOWN_ERROR;
         String message = throwable.getMessage();
 
         if (throwable instanceof HttpException) {
@@ -455,7 +455,7 @@ public class CyclePay {
                 }
             }
         } else if (throwable instanceof IOException) {
-            code = 1001;
+            code = Codes.CODE_IO_ERROR;
         } else if (throwable instanceof CycleException.ExceptionWrapper) {
             CycleException.ExceptionWrapper exceptionWrapper = (CycleException.ExceptionWrapper) throwable;
             code = exceptionWrapper.getCode();

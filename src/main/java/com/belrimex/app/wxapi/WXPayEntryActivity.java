@@ -74,14 +74,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
 		int errCode = baseResp.errCode;
 		String errMsg = baseResp.errStr;
-		// A text sent by the SDK is kept; a fallback is built only when errStr is null, using 0
-		// for success and -2 for cancel.
+		// A text sent by the SDK is kept; a fallback is built only when errStr is null.
 		if(errMsg == null) {
-			if(errCode == 0) {
+			if(errCode == BaseResp.ErrCode.ERR_OK) {
 				errMsg = "支付成功";
-			} else if(errCode == -1) {
+			} else if(errCode == BaseResp.ErrCode.ERR_COMM) {
 				errMsg = "支付失败:" + errCode;
-			} else if(errCode == -2) {
+			} else if(errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				errMsg = "用户取消支付" + "(User canceled)";
 			} else {
 				errMsg = "支付失败:" + errCode;
@@ -100,7 +99,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			Intent payResult = new Intent(this, MainActivity.class);
 			payResult.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			payResult.putExtra("paymethod", "wechatpay");
-			payResult.putExtra("success", errCode == 0);
+			payResult.putExtra("success", errCode == BaseResp.ErrCode.ERR_OK);
 			payResult.putExtra("orderid", ((PayResp) baseResp).extData);
 			startActivity(payResult);
 		}

@@ -253,11 +253,11 @@ object AppDeviceIdGenerator {
     internal fun processServiceResult(result: DeviceIdResult?): DeviceIdResult {
         return when {
             result == null ->
-                DeviceIdResult("1003", "", "服务返回结果为空")
+                DeviceIdResult(DeviceIdResultCode.SERVICE_CALL_FAILED, "", "服务返回结果为空")
             // A success code with an empty ID is turned into error 1003, so a "1000" result
             // reaching the caller always carries a non-empty ID.
-            result.code == "1000" && result.data.isEmpty() ->
-                DeviceIdResult("1003", "", "返回的设备ID为空")
+            result.code == DeviceIdResultCode.SUCCESS && result.data.isEmpty() ->
+                DeviceIdResult(DeviceIdResultCode.SERVICE_CALL_FAILED, "", "返回的设备ID为空")
             else -> result
         }
     }
@@ -291,11 +291,11 @@ object AppDeviceIdGenerator {
      */
     suspend fun getDeviceId(context: Context): DeviceIdResult = withContext(Dispatchers.IO) {
         val packageName = validatePackageName(context)
-            ?: return@withContext DeviceIdResult("1005", "", "包名为空")
+            ?: return@withContext DeviceIdResult(DeviceIdResultCode.UNKNOWN_ERROR, "", "包名为空")
 
         val serviceResult = bindServiceWithErrorHandling(context, packageName)
             ?: return@withContext DeviceIdResult(
-                "1002", "", "连接服务失败或超时"
+                DeviceIdResultCode.CONNECT_TIMEOUT, "", "连接服务失败或超时"
             )
 
         val remote = serviceResult.remote
@@ -305,10 +305,10 @@ object AppDeviceIdGenerator {
             // A null remote, meaning the bind resolved through a disconnect or a failed
             // conversion, reports the same 1002 code as a timeout.
             remote?.let { processServiceResult(it.getDeviceId(packageName)) }
-                ?: DeviceIdResult("1002", "", "连接服务失败或超时")
+                ?: DeviceIdResult(DeviceIdResultCode.CONNECT_TIMEOUT, "", "连接服务失败或超时")
         } catch (e: Exception) {
             logger.e(TAG, "获取设备ID失败（包名：$packageName）", e)
-            DeviceIdResult("1003", "", "获取设备ID失败: ${e.message ?: "未知异常"}")
+            DeviceIdResult(DeviceIdResultCode.SERVICE_CALL_FAILED, "", "获取设备ID失败: ${e.message ?: "未知异常"}")
         } finally {
             // Runs after every outcome, including a throwing remote call; connection is null
             // whenever the bind failed.
@@ -347,12 +347,12 @@ object AppDeviceIdGenerator {
         // a timeout or an ANR.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             logger.e(TAG, "禁止在主线程调用 getDeviceId，会导致 ANR！", null)
-            callback.onError("1005", "禁止在主线程调用，需在子线程执行")
+            callback.onError(DeviceIdResultCode.UNKNOWN_ERROR, "禁止在主线程调用，需在子线程执行")
             return
         }
 
         val packageName = validatePackageName(context) ?: run {
-            callback.onError("1005", "包名为空")
+            callback.onError(DeviceIdResultCode.UNKNOWN_ERROR, "包名为空")
             return
         }
 
@@ -367,11 +367,11 @@ object AppDeviceIdGenerator {
                 handleServiceResult(remote.getDeviceId(packageName), callback)
             } else {
                 logger.w(TAG, "连接服务失败或超时")
-                callback.onError("1002", "连接服务失败或超时")
+                callback.onError(DeviceIdResultCode.CONNECT_TIMEOUT, "连接服务失败或超时")
             }
         } catch (e: Exception) {
             logger.e(TAG, "获取设备ID失败（包名：$packageName）", e)
-            callback.onError("1003", "获取设备ID失败: ${e.message}")
+            callback.onError(DeviceIdResultCode.SERVICE_CALL_FAILED, "获取设备ID失败: ${e.message}")
         } finally {
             unbindService(context, connection)
         }
@@ -383,13 +383,13 @@ object AppDeviceIdGenerator {
     ) {
         when {
             resultData == null ->
-                callback.onError("1003", "服务返回结果为空")
+                callback.onError(DeviceIdResultCode.SERVICE_CALL_FAILED, "服务返回结果为空")
             // Matches processServiceResult: a "1000" code counts as success only when data is
             // non-empty, and every other code is passed through unchanged.
-            resultData.code == "1000" && resultData.data.isNotEmpty() ->
+            resultData.code == DeviceIdResultCode.SUCCESS && resultData.data.isNotEmpty() ->
                 callback.onSuccess(resultData.data)
-            resultData.code == "1000" ->
-                callback.onError("1003", "返回的设备ID为空")
+            resultData.code == DeviceIdResultCode.SUCCESS ->
+                callback.onError(DeviceIdResultCode.SERVICE_CALL_FAILED, "返回的设备ID为空")
             else ->
                 callback.onError(resultData.code, resultData.message)
         }

@@ -200,7 +200,7 @@ public class PdfPreviewActivity extends AppCompatActivity {
 
         }
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context.getApplicationContext(),
                     "com.belrimex.app.fileprovider", file);
 
@@ -215,8 +215,8 @@ public class PdfPreviewActivity extends AppCompatActivity {
     }
 
     public static Intent getPdfFileIntent(Context context, File param ) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         // Needed because the context may be a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = getUriForFile(context,param);

@@ -69,7 +69,7 @@ public class MyVideoView extends JzvdStd {
         });
 
         // The speed button is hidden below API 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.mBtnSpeed.setVisibility(View.GONE);
         }
         this.mBtnDefiniton = findViewById(R.id.btn_definition);

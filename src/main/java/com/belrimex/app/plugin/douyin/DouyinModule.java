@@ -85,12 +85,12 @@ public class DouyinModule extends UniModule {
     }
 
     public String getFileUri(Context ctx, String path) {
-        // The content URI is built under this authority. Flag 1 is
-        // Intent.FLAG_GRANT_READ_URI_PERMISSION, granted to both app packages so either one can
-        // read the file. If the URI string is empty, the raw path is returned instead.
+        // The content URI is built under this authority. Read permission is granted to both app
+        // packages so either one can read the file. If the URI string is empty, the raw path is
+        // returned instead.
         Uri uri = FileProvider.getUriForFile(ctx, "com.belrimex.app.xhs.provider", new File(path));
-        ctx.grantUriPermission("com.ss.android.ugc.aweme", uri, 1);
-        ctx.grantUriPermission("com.ss.android.ugc.aweme.lite", uri, 1);
+        ctx.grantUriPermission("com.ss.android.ugc.aweme", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        ctx.grantUriPermission("com.ss.android.ugc.aweme.lite", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         String uriStr = uri.toString();
         if (TextUtils.isEmpty(uriStr)) {
             return path;
