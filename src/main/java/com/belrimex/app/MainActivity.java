@@ -124,8 +124,6 @@ public class MainActivity extends AppCompatActivity {
                     ToastUtil.toast(MainActivity.this, "缺少播放数据！");
                     return;
                 }
-                String videoUrl = video.videoUrl;
-                String videoName = video.videoName;
                 Intent intent = new Intent(MainActivity.this, VideoPlayerActivity.class);
                 intent.putExtra("videoObject", video);
                 startActivityForResult(intent, NavConstant.REQ_VIDEOPLAYER);
@@ -350,10 +348,8 @@ public class MainActivity extends AppCompatActivity {
                 if (action == Platform.ACTION_AUTHORIZING && data instanceof AccessTokenInfo) {
                     String token = ((AccessTokenInfo) data).getToken();//token
                     long expiration = ((AccessTokenInfo) data).getExpiresIn();//token有效期时间
-                    String refresh_token = ((AccessTokenInfo) data).getRefeshToken();
                     String openid = ((AccessTokenInfo) data).getOpenid();//app在平台上的openid标示
                     String originData = data.getOriginData();//原始数据
-                    String toString = data.toString();
                     Logger.d("clickQQLogin" + "openid:" + openid + ",expiration:" + expiration);
                     Logger.d("clickQQLogin" + "originData:" + originData);
 
@@ -422,10 +418,8 @@ public class MainActivity extends AppCompatActivity {
                 if (action == Platform.ACTION_AUTHORIZING && data instanceof AccessTokenInfo) {
                     String token = ((AccessTokenInfo) data).getToken();//token
                     long expiration = ((AccessTokenInfo) data).getExpiresIn();//token有效期时间
-                    String refresh_token = ((AccessTokenInfo) data).getRefeshToken();
                     String openid = ((AccessTokenInfo) data).getOpenid();//app在平台上的openid标示
                     String originData = data.getOriginData();//原始数据
-                    String toString = data.toString();
                     Logger.d("clickWeixinLogin" + "openid:" + openid + ",expiration:" + expiration);
                     Logger.d("clickWeixinLogin" + "originData:" + originData);
 
@@ -611,7 +605,6 @@ public class MainActivity extends AppCompatActivity {
         mRxHttp.post(NwRequest.ApiQueryCurrentUser, params, new RxHttpHandler() {
             @Override
             public void onSuccess(String s) {
-                HashMap data = new HashMap();
                 JsonElement jsonElement = JsonUtil.parse(s);
 
                 notifyVipBuySuccess(jsonElement.getAsJsonObject());
@@ -734,7 +727,6 @@ public class MainActivity extends AppCompatActivity {
         mRxHttp = new RxHttp(mContext);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            X5JsBridgeWebview.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
             X5JsBridgeWebview.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
         }
 

@@ -61,7 +61,7 @@ public class OlaInitModule  extends UniModule {
             uniJSCallback = callback;
             Activity activity = (Activity)mUniSDKInstance.getContext();
             Handler mainHandler = new Handler(Looper.getMainLooper());
-            settingsObserver = new GlobalSettingsObserver(activity, new Handler(Looper.getMainLooper()), new OnSettingChangedListener() {
+            settingsObserver = new GlobalSettingsObserver(activity, mainHandler, new OnSettingChangedListener() {
                 @Override
                 public void onSettingChanged(String settingKey) {
                     initStateValue(activity, settingKey);
@@ -132,7 +132,6 @@ public class OlaInitModule  extends UniModule {
                     public void onError(String code, String message) {
                         // On failure the JS callback gets the error code and message.
                         Log.e("MLOG", "获取失败: code=" + code + ", message=" + message);
-                        code.hashCode();
                         new Handler(Looper.getMainLooper()).post(() -> {
                             Map map = new HashMap();
                             map.put("code", code);

@@ -69,13 +69,13 @@ public class AlipayMiniProgramCallbackActivity extends AppCompatActivity {
             Log.e("MLOG","Scheme url="+url+"\n ------------ \n"+message);
 
 
-            Intent intent2 = new Intent("com.belrimex.payment.unify.resp");
+            Intent respIntent = new Intent("com.belrimex.payment.unify.resp");
             // Limiting the broadcast to this package keeps other apps from receiving the payment
             // result.
-            intent2.setPackage(getPackageName());
-            intent2.putExtra("errCode",errCode);
-            intent2.putExtra("errStr",errStr);
-            sendBroadcast(intent2);
+            respIntent.setPackage(getPackageName());
+            respIntent.putExtra("errCode",errCode);
+            respIntent.putExtra("errStr",errStr);
+            sendBroadcast(respIntent);
 
         } catch (Exception e) {
             e.getStackTrace();

@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 
 import com.belrimex.app.R;
 import com.belrimex.app.SimpleH5Activity;
-import com.belrimex.app.module.device.DeviceUtil;
 import com.belrimex.app.module.util.ToastUtil;
 
 /**
@@ -60,8 +59,6 @@ public class PrivacyDialog extends Dialog {
         // Set before udpateStatus so the box shows as ticked; nothing shown here changes mChecked,
         // so the confirm button always reaches the listener.
         this.mChecked = true;
-        // Only read here; the channel value is not used.
-        String chd = DeviceUtil.getDeviceInfo(mContext).realChannel;
 
 
         udpateStatus();

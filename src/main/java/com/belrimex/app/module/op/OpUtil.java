@@ -46,9 +46,8 @@ public class OpUtil {
                         @Override
                         public void onSuccess(String ret) {
                             Logger.d(TAG + " , queryOpMsgs = " + ret);
-                            JsonObject requestRet = null;
                             try {
-                                requestRet = JsonUtil.parse(
+                                JsonObject requestRet = JsonUtil.parse(
                                         ret
                                 ).getAsJsonObject();
                                 // getAsJsonObject throws when the body is valid JSON but not an
@@ -57,13 +56,12 @@ public class OpUtil {
                                 emitter.onComplete();
                             } catch (Exception e) {
                                 Logger.d(TAG + " , queryOpMsgs onSuccess error = " + e);
-                                JsonObject result = null;
                                 HashMap<String, Object> errorMap = new HashMap<>();
                                 errorMap.put("success", false);
                                 errorMap.put("webrequestbad", true);
                                 // Built through a map and a round trip through JSON so the
                                 // fallback has the same JsonObject type as a real reply.
-                                result = JsonUtil.parse(JsonUtil.stringify(errorMap)).getAsJsonObject();
+                                JsonObject result = JsonUtil.parse(JsonUtil.stringify(errorMap)).getAsJsonObject();
                                 emitter.onNext(result);
                                 emitter.onComplete();
                             }
@@ -72,11 +70,10 @@ public class OpUtil {
                         @Override
                         public void onError(int errorno) {
                             Logger.d(TAG + " , queryOpMsgs error = " + errorno);
-                            JsonObject result = null;
                             HashMap<String, Object> errorMap = new HashMap<>();
                             errorMap.put("success", false);
                             errorMap.put("webrequestbad", true);
-                            result = JsonUtil.parse(JsonUtil.stringify(errorMap)).getAsJsonObject();
+                            JsonObject result = JsonUtil.parse(JsonUtil.stringify(errorMap)).getAsJsonObject();
                             emitter.onNext(result);
                             emitter.onComplete();
 

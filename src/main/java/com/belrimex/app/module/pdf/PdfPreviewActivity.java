@@ -147,9 +147,7 @@ public class PdfPreviewActivity extends AppCompatActivity {
             Logger.d(TAG + "dirFile.mkdir:" + dirFile.getAbsolutePath());
             dirFile.mkdir();
         }
-        String cachedFilePath = dirPath + "/ola/" + cachedFileName(url);
-        File cachedFile = new File(cachedFilePath);
-        return cachedFile;
+        return new File(dirPath + "/ola/" + cachedFileName(url));
     }
     private void download(String url){
 
@@ -277,7 +275,7 @@ public class PdfPreviewActivity extends AppCompatActivity {
                 .onPageChange(
                         new OnPageChangeListener() {
                             @Override
-                            public void onPageChanged(int i, int i1) {
+                            public void onPageChanged(int page, int pageCount) {
 
                             }
                         }

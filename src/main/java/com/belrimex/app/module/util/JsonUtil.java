@@ -25,9 +25,6 @@ public class JsonUtil {
      * Gson returns null for null or empty input, so callers must handle a null bean.
      */
     public static MeiZhuBean getMeiZhu(String data){
-        Gson gson = new Gson();
-        MeiZhuBean firstEntity = gson.fromJson(data, MeiZhuBean.class);
-
-        return firstEntity;
+        return new Gson().fromJson(data, MeiZhuBean.class);
     }
 }

@@ -134,7 +134,6 @@ public class DouyinModule extends UniModule {
             act.unregisterReceiver(this.receiver);
             this.receiver = null;
         }
-        final Activity finalAct = act;
         // Receives the share result forwarded by DouYinEntryActivity and passes it to the JS callback.
         this.receiver = new BroadcastReceiver() {
             @Override
@@ -154,15 +153,14 @@ public class DouyinModule extends UniModule {
                         DouyinModule.this.receiver = null;
                     }
                     Log.d(DouyinModule.this.TAG, "respresp = " + resp.toString());
-                    UniJSCallback uniJSCallback = callback;
-                    if (uniJSCallback != null) {
-                        uniJSCallback.invoke(resp);
+                    if (callback != null) {
+                        callback.invoke(resp);
                     }
                 }
             }
         };
         IntentFilter intentFilter = DouYinEntryActivity.INTENT_FILTER;
-        finalAct.registerReceiver(this.receiver, intentFilter);
+        act.registerReceiver(this.receiver, intentFilter);
         Share.Request req = new Share.Request();
         ArrayList<String> _files = new ArrayList<>();
         req.mAnchorInfo = new AnchorObject();
@@ -188,11 +186,11 @@ public class DouyinModule extends UniModule {
             for (String url : imageUrls) {
                 _files.add(getFileUri(act, url));
             }
-            ImageObject videoObject2 = new ImageObject();
-            videoObject2.mImagePaths = _files;
-            MediaContent media2 = new MediaContent();
-            media2.mMediaObject = videoObject2;
-            req.mMediaContent = media2;
+            ImageObject imageObject = new ImageObject();
+            imageObject.mImagePaths = _files;
+            MediaContent media = new MediaContent();
+            media.mMediaObject = imageObject;
+            req.mMediaContent = media;
         }
         TitleObject titleObject = new TitleObject();
         titleObject.title = title;
