@@ -48,7 +48,7 @@ import cn.jiguang.share.qqmodel.QQ;
 import cn.jiguang.share.wechat.Wechat;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 
-/** The home page's jobs, the page played through the bridge, the server stand-in behind NwRequest. */
+/** The home page's bridge calls, played by the page, with the server stand-in behind NwRequest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainActivityTest.PageWebView.class)
 public class MainActivityTest {
